@@ -1,0 +1,51 @@
+package com.bz.joiplay;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+
+import stub0.DtcLoader;
+import stub0.hidden.Hidden0;
+
+public class MainActivity extends Activity
+{
+	public final static int MIN_FILTER = 0x2801;
+	public final static int MAG_FILTER = 0x2800;
+
+	public static String dataDirPath;
+
+	// The method bodies below are native and get registered when the class loads.
+	static
+	{
+		// Registration runs before the Hidden0 call, so the native methods below are already bound
+		// when that call runs.
+		DtcLoader.registerNativesForClass(0, MainActivity.class);
+		Hidden0.special_clinit_0_00(MainActivity.class);
+	}
+
+	public native static void O(MainActivity mp);
+	/**
+	 * DataSetupTask.run calls this last, after every extraction attempt, and passes the same
+	 * target string it was built with.
+	 */
+	public native static void o(final MainActivity mp, final Activity myWindow, final String targetDirPath);
+	public final native boolean O0();
+	public final native int OO();
+	public final native void Oo(final Activity myWindow, String filename);
+	public final native void o0(final Activity myWindow);
+	public final native void oO(String msg);
+
+	@Override
+	public native void onActivityResult(int requestCode, int resultCode, Intent data);
+
+	@Override
+	public native void onCreate(Bundle savedInstanceState);
+
+	@Override
+	public native void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults);
+
+	public final native boolean oo();
+	public final native void oo0();
+	public final native void ooO();
+	public final native void ooo(final Activity myWindow, String asset_fn);
+}

@@ -1,0 +1,53 @@
+package cyou.joiplay.joiplay.activities
+
+import android.app.Dialog
+import android.content.Context
+import android.content.Intent
+import androidx.recyclerview.widget.LinearLayoutManager
+import com.afollestad.materialdialogs.MaterialDialog
+import cyou.joiplay.joiplay.adapters.PluginAdapter
+import dialogs.AppDialog
+import kotlin.jvm.internal.Ref
+import net.lingala.zip4j.ZipFile
+
+/**
+ * type selects the branch, and target and extra are cast to the types that branch expects. A
+ * mismatched pair throws ClassCastException.
+ */
+class ActivityRunnable(val target: Any?, val type: Int, val extra: Any?) : Runnable {
+    override fun run() {
+      when(type){
+          0-> FileManagerOnCreateAction.runWithDialog(target as FileManagerActivity, extra as MaterialDialog)
+          1-> {
+              val activity = target as MainActivity
+              // ref.element must hold a non-null ZipFile, or building the message throws.
+              val ref = extra as Ref.ObjectRef<*>
+              val dialog = AppDialog(activity.translatedActivity)
+              dialog.title(res = 2131886146)
+              val context: Context = activity.translatedActivity
+              dialog.message(
+                  text = context.getString(2131886150, (ref.element!! as ZipFile).file.absolutePath)
+              )
+              dialog.show()
+          }
+          2-> {
+              val dialog: Dialog = target as AppDialog
+              val activity = extra as MainActivity
+              val intent = Intent(dialog.context, MainActivity::class.java)
+              intent.addFlags(335609856)
+              activity.finish()
+              activity.startActivity(intent)
+          }
+          else -> {
+              val activity = target as PluginEditorActivity
+              val ref = extra as Ref.ObjectRef<*>
+              val manager = LinearLayoutManager(activity)
+              manager.orientation = LinearLayoutManager.VERTICAL
+              activity.pListView.layoutManager = manager
+              val adapter = PluginAdapter(ref.element as List<*>)
+              activity.pListView.adapter = adapter
+          }
+      }
+
+    }
+}

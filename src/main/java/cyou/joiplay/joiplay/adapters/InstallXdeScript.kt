@@ -1,0 +1,19 @@
+package cyou.joiplay.joiplay.adapters
+
+import android.os.Bundle
+import android.view.View
+import cyou.joiplay.commons.models.Game
+import cyou.joiplay.joiplay.utilities.GameLaunchUtils
+import java.io.File
+
+/**
+ * Overwrites game/xde.rpy with the bundled copy, then launches.
+ */
+internal fun installXdeScript(view: View, item: Game) {
+    val args = Bundle()
+    view.context.assets.open("renpy/xde.rpy").copyTo(
+        File("${item.folder}/game/xde.rpy").outputStream(),
+        8192,
+    )
+    GameLaunchUtils.launchGame(view.context, item, args, 16777216)
+}

@@ -1,0 +1,28 @@
+package cyou.joiplay.joiplay.utilities
+
+import android.content.Context
+import android.graphics.BitmapFactory
+import androidx.core.graphics.drawable.IconCompat
+import cyou.joiplay.commons.models.Game
+import java.io.File
+import java.io.FileInputStream
+import java.net.URL
+
+/**
+ * Icons starting with "http" are downloaded on the calling thread. Blank icons and paths that
+ * don't exist fall back to IconCompat.b(context).
+ */
+fun createShortcutIcon(game: Game, context: Context): IconCompat {
+    if (game.icon.isNullOrBlank()) {
+        return IconCompat.b(context)
+    } else if (game.icon!!.startsWith("http")) {
+        val bm = BitmapFactory.decodeStream(URL(game.icon!!).openStream())
+        return IconCompat.createWithBitmap(bm)
+    } else if (File(game.icon!!).exists()) {
+        val imageFile = File(game.icon!!)
+        val bm = BitmapFactory.decodeStream(FileInputStream(imageFile))
+        return IconCompat.createWithBitmap(bm)
+    }
+
+    return IconCompat.b(context)
+}

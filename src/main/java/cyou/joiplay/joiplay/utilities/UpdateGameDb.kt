@@ -1,0 +1,32 @@
+package cyou.joiplay.joiplay.utilities
+
+import jakarta.xml.bind.a_2
+import utils.IoUtils
+import java.io.ByteArrayInputStream
+import java.io.File
+import java.io.FileOutputStream
+import java.net.URL
+
+fun updateGameDB(
+    url: URL,
+    file: File,
+    lastUpdateFile: File,
+    lastUpdateUri: URL
+) {
+    // The game DB file is written before the last-update download starts. A failure there is
+    // swallowed, leaving the DB updated.
+    try {
+        val xmlBytes = IoUtils.readBytes(url)
+        val gameDbFileStream = FileOutputStream(file)
+        a_2.i(ByteArrayInputStream(xmlBytes), gameDbFileStream, 8192)
+
+        val lastUpdateFileStream = FileOutputStream(lastUpdateFile)
+        a_2.i(
+            ByteArrayInputStream(IoUtils.readBytes(lastUpdateUri)),
+            lastUpdateFileStream,
+            8192
+        )
+    } catch (e: Exception) {
+        // Download failures are ignored
+    }
+}
