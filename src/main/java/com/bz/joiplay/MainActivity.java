@@ -3,9 +3,12 @@ package com.bz.joiplay;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.widget.TextView;
 
+import engine.EngineScreen;
 import stub0.DtcLoader;
 import stub0.hidden.Hidden0;
+import util.Logger;
 
 public class MainActivity extends Activity
 {
@@ -28,7 +31,14 @@ public class MainActivity extends Activity
 	 * DataSetupTask.run calls this last, after every extraction attempt, and passes the same
 	 * target string it was built with.
 	 */
-	public native static void o(final MainActivity mp, final Activity myWindow, final String targetDirPath);
+	public static void o(final MainActivity mp, final Activity myWindow, final String targetDirPath)
+	{
+		// Back on the UI thread, the game goes to the engine with the data dir the setup ended with
+		myWindow.runOnUiThread(() -> {
+			dataDirPath = targetDirPath;
+			EngineScreen.show(myWindow, mp.getIntent().getStringExtra("title"), dataDirPath);
+		});
+	}
 	public final native boolean O0();
 	public final native int OO();
 	public final native void Oo(final Activity myWindow, String filename);
@@ -39,7 +49,15 @@ public class MainActivity extends Activity
 	public native void onActivityResult(int requestCode, int resultCode, Intent data);
 
 	@Override
-	public native void onCreate(Bundle savedInstanceState);
+	public void onCreate(Bundle savedInstanceState)
+	{
+		super.onCreate(savedInstanceState);
+		// The setup's status lines show here until the engine takes over
+		TextView status = new TextView(this);
+		setContentView(status);
+		Logger.statusView = status;
+		new Thread(new DataSetupTask(this, this, getIntent().getStringExtra("target"))).start();
+	}
 
 	@Override
 	public native void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults);

@@ -4,9 +4,9 @@ import android.app.Dialog
 import android.content.Context
 import android.content.Intent
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.afollestad.materialdialogs.MaterialDialog
 import cyou.joiplay.joiplay.adapters.PluginAdapter
-import dialogs.AppDialog
+import com.afollestad.materialdialogs.MaterialDialog
+import com.afollestad.materialdialogs.MaterialDialog as AppDialog
 import kotlin.jvm.internal.Ref
 import net.lingala.zip4j.ZipFile
 

@@ -1,6 +1,10 @@
 package cyou.joiplay.joiplay.activities
 
 import android.content.Intent
+import android.content.pm.PackageManager
+import android.graphics.Color
+import android.os.Handler
+import android.os.Looper
 import android.content.res.Configuration
 import android.os.Build
 import android.os.Bundle
@@ -11,25 +15,46 @@ import android.view.MenuItem
 import android.widget.RelativeLayout
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
-import androidx.fragment.app.E_2
-import androidx.fragment.app.d0_2
+import androidx.core.content.ContextCompat
+import com.afollestad.materialdialogs.MaterialDialog
+import com.afollestad.materialdialogs.customview.customView
+import androidx.fragment.app.Fragment as E_2
+import androidx.fragment.app.FragmentManager as d0_2
 import com.google.android.material.appbar.MaterialToolbar
 import cyou.joiplay.commons.models.Settings
 import cyou.joiplay.joiplay.JoiPlay
+import cyou.joiplay.joiplay.R
+import cyou.joiplay.joiplay.fragments.LauncherFragment
+import cyou.joiplay.joiplay.fragments.PrivacyPolicyFragment
+import cyou.joiplay.joiplay.fragments.TOSFragment
+import cyou.joiplay.joiplay.html.updatePatches
+import cyou.joiplay.joiplay.utilities.GameLaunchUtils
+import cyou.joiplay.joiplay.utilities.UpdateChecker
+import cyou.joiplay.joiplay.utilities.addGame
+import cyou.joiplay.joiplay.utilities.checkGameUpdates
+import cyou.joiplay.joiplay.utilities.moveToExternalStorage
+import cyou.joiplay.joiplay.utilities.updateGameDB
 import cyou.joiplay.joiplay.utilities.FileHelper
 import cyou.joiplay.joiplay.utilities.RuntimeInfo
 import databinding.ActivityMainBinding
-import e.m_2
+import androidx.appcompat.app.AppCompatActivity as m_2
 import files.JoiFile
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.builtins.ListSerializer
+import kotlinx.serialization.builtins.serializer
 import kotlinx.serialization.json.Json
 import stub0.DtcLoader
 import stub0.hidden.Hidden0
+import net.lingala.zip4j.ZipFile
+import org.json.JSONArray
+import java.io.File
 import java.net.URL
+import kotlin.jvm.internal.Ref
 
 class MainActivity : m_2() {
     lateinit var toolbar: MaterialToolbar
@@ -69,9 +94,11 @@ class MainActivity : m_2() {
      * Both launchers are registered during construction, because registerForActivityResult must be
      * called before the activity reaches STARTED.
      */
+    // Launcher for the notification permission, used by UiRunnable 8
+    val notificationLauncher: ActivityResultLauncher<String>
+
     init {
-        // The notification permission launcher is registered but not kept
-        registerForActivityResult(
+        notificationLauncher = registerForActivityResult(
             ActivityResultContracts.RequestPermission(),
             ResultCallback(this, 0)
         )
@@ -89,21 +116,77 @@ class MainActivity : m_2() {
         @JvmStatic
         external fun d(fragmentManager: d0_2): E_2
 
+        /**
+         * Prepares JoiPlay/games and loads the stored games into the launcher's list.
+         */
         @JvmStatic
-        external fun h()
+        fun h() {
+            JoiPlay.gamesDir!!.mkdirs()
+            JoiPlay.loadGameMap()
+            Handler(Looper.getMainLooper()).post { LauncherFragment.adapter?.e() }
+        }
     }
 
-    external fun e(): ActivityMainBinding
+    fun e(): ActivityMainBinding = ActivityMainBinding.inflate(layoutInflater).also { setContentView(it.root) }
 
     external fun f()
 
-    external fun g(intent: Intent)
+    // Shows a game update, or runs the game that a shortcut names
+    fun g(intent: Intent) {
+        if (k(intent)) return
+        val game = intent.getStringExtra("gameId")?.let { JoiPlay.getGameMap().map[it] } ?: return
+        GameLaunchUtils.runGame(this, game)
+    }
 
-    external fun i()
+    /**
+     * Start-up work after the permission checks: the online data, then, with storage access held,
+     * the move of scoped games to external storage.
+     */
+    fun i() {
+        updatePatches(File(filesDir, "overrides/patches.json"))
+        updateGameDB(
+            URL("https://updates.example/assets/gamedb.xml"),
+            UpdateChecker.dbFile(this),
+            File(filesDir, "gamedb_lastupdate.txt"),
+            URL("https://updates.example/assets/gamedb_lastupdate.txt")
+        )
+        checkGameUpdates(this)
+        val storageHeld =
+            if (Build.VERSION.SDK_INT >= 30) Environment.isExternalStorageManager()
+            else j(listOf("android.permission.WRITE_EXTERNAL_STORAGE"))
+        if (storageHeld) {
+            val progressDialog = runBlocking(Dispatchers.Main) {
+                MaterialDialog(translatedActivity).cancelable(false).customView(R.layout.dialog_progress)
+            }
+            moveToExternalStorage(progressDialog, translatedActivity)
+        }
+    }
 
-    external fun j(permissions: List<String>): Boolean
+    fun j(permissions: List<String>): Boolean =
+        permissions.all { ContextCompat.checkSelfPermission(this, it) == PackageManager.PERMISSION_GRANTED }
 
-    external fun k(intent: Intent): Boolean
+    /**
+     * The dialog of a game update notification: its links, and a button that ignores this version.
+     */
+    fun k(intent: Intent): Boolean {
+        if (intent.action != "JoiPlay.GameUpdate.ACTION") return false
+        val version = intent.getStringExtra("version") ?: ""
+        val links = try { JSONArray(intent.getStringExtra("links")) } catch (e: Exception) { JSONArray() }
+        val linkText = (0 until links.length()).joinToString("") { "<br><a href=\"${links.getString(it)}\">${links.getString(it)}</a>" }
+        MaterialDialog(this).show {
+            title(text = intent.getStringExtra("title"))
+            message(text = getString(R.string.update_version, version) + linkText) { html() }
+            positiveButton(R.string.close)
+            negativeButton(R.string.ignore_version) {
+                val file = File(filesDir, "update-ignore.json")
+                val strings = ListSerializer(String.serializer())
+                val ignore = try { Json.decodeFromString(strings, file.readText()) } catch (e: Exception) { emptyList() }
+                val key = intent.getStringExtra("id") + "::" + version.replace("\"", "~")
+                file.writeText(Json.encodeToString(strings, ignore + key))
+            }
+        }
+        return true
+    }
 
     external fun l()
 
@@ -113,25 +196,70 @@ class MainActivity : m_2() {
 
     external fun o()
 
-    external override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?)
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        joiFile.onActivityResult(requestCode, resultCode, data)
+    }
 
-    external override fun onConfigurationChanged(newConfig: Configuration)
+    override fun onConfigurationChanged(newConfig: Configuration) = super.onConfigurationChanged(newConfig)
 
-    external override fun onCreate(savedInstanceState: Bundle?)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        translatedActivity = this
+        binding = e()
+        toolbar = binding.toolbar
+        layout = binding.layout
+        setSupportActionBar(toolbar)
+        toolbar.setBackgroundColor(Color.parseColor("#" + settings.theme.primaryColor))
+        supportFragmentManager.beginTransaction().replace(R.id.fragment_container, LauncherFragment()).commit()
+        g(intent)
+        scope.launch(Dispatchers.IO) { onCreate3() }
+    }
 
-    external override fun onCreateOptionsMenu(menu: Menu): Boolean
+    override fun onCreateOptionsMenu(menu: Menu): Boolean {
+        menuInflater.inflate(R.menu.main, menu)
+        return true
+    }
 
-    external override fun onDestroy()
+    override fun onDestroy() {
+        job.cancel()
+        super.onDestroy()
+    }
 
-    external override fun onNewIntent(intent: Intent)
+    override fun onNewIntent(intent: Intent) {
+        super.onNewIntent(intent)
+        g(intent)
+    }
 
-    external override fun onOptionsItemSelected(item: MenuItem): Boolean
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        when (item.itemId) {
+            R.id.add_game -> joiFile.open { file ->
+                scope.launch {
+                    addGame(this@MainActivity, ZipFile(file), findViewById(R.id.games), Ref.BooleanRef(), Ref.BooleanRef()) {
+                        LauncherFragment.adapter?.e()
+                    }
+                }
+            }
+            R.id.file_manager -> startActivity(Intent(this, FileManagerActivity::class.java))
+            R.id.backup -> scope.launch(Dispatchers.IO) { backup() }
+            R.id.restore -> restore()
+            R.id.plugins -> startActivity(Intent(this, PluginEditorActivity::class.java))
+            R.id.privacy_policy -> showFragment(PrivacyPolicyFragment())
+            R.id.tos -> showFragment(TOSFragment())
+            else -> return super.onOptionsItemSelected(item)
+        }
+        return true
+    }
 
-    external override fun onPause()
+    private fun showFragment(fragment: E_2) {
+        supportFragmentManager.beginTransaction().replace(R.id.fragment_container, fragment).addToBackStack(null).commit()
+    }
 
-    external override fun onPrepareOptionsMenu(menu: Menu): Boolean
+    override fun onPause() = super.onPause()
 
-    external override fun onResume()
+    override fun onPrepareOptionsMenu(menu: Menu): Boolean = super.onPrepareOptionsMenu(menu)
+
+    override fun onResume() = super.onResume()
 
     external fun p()
 
@@ -139,7 +267,14 @@ class MainActivity : m_2() {
 
     external fun r()
 
-    external fun s()
+    // Storage permissions denied: recorded, and said in a dialog
+    fun s() {
+        permissionDenied = true
+        MaterialDialog(this).show {
+            message(R.string.storage_denied)
+            positiveButton(R.string.ok)
+        }
+    }
 
     // Work started from onCreate: permission checks, then the runtime metadata update
     private suspend fun onCreate3() {

@@ -10,9 +10,9 @@ import androidx.activity.result.ActivityResultCallback
 import com.afollestad.materialdialogs.input.input
 import cyou.joiplay.joiplay.R
 import cyou.joiplay.joiplay.models.SettingsFactory
-import dialogs.AppDialog
-import e.m_2
-import k.e1_2
+import com.afollestad.materialdialogs.MaterialDialog as AppDialog
+import androidx.appcompat.app.AppCompatActivity as m_2
+import androidx.appcompat.widget.Toolbar.OnMenuItemClickListener as e1_2
 import kotlinx.serialization.json.JsonPrimitive
 
 /**

@@ -42,7 +42,7 @@ internal suspend fun exportGame(
     val dir = File.separator
     // A null version or exec file is stored as an empty string in the manifest.
     val manifest =
-        GameListAdapter.Manifest(
+        Manifest(
             item.id,
             item.title,
             item.version?:"",
@@ -56,8 +56,8 @@ internal suspend fun exportGame(
     // The manifest goes into the game folder before zipping so that it ends up inside the archive.
     FileUtils.writeStreamToFile(manifestStream, File("${item.folder}${dir}manifest.json"))
 
-    //Check if game has icon
-    val file = if(File(item.icon ?: "").exists()) File(item.icon!!) else File("${item.folder}${dir}${item.icon!!}")
+    //Check if game has icon; a game with none gets the bundled icon below
+    val file = if(File(item.icon ?: "").exists()) File(item.icon!!) else File("${item.folder}${dir}${item.icon ?: "icon.png"}")
     val icFile = File("${item.folder}${dir}icon.png")
     // This skips the copy when the icon already is the folder's icon.png. An overwriting copyTo
     // deletes the target first, which here would be the source.

@@ -1,11 +1,27 @@
 package cyou.joiplay.joiplay.fragments
 
 import android.os.Build
+import android.os.Bundle
 import android.text.Html
 import android.text.method.LinkMovementMethod
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.lifecycleScope
 import com.google.android.material.textview.MaterialTextView
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+
+class TOSFragment : Fragment() {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        val text = MaterialTextView(requireContext())
+        text.setPadding(48, 48, 48, 48)
+        lifecycleScope.launch(Dispatchers.IO) { loadPolicy(text) }
+        return text
+    }
+}
 
 suspend fun TOSFragment.loadPolicy(
     tosWebview: MaterialTextView,

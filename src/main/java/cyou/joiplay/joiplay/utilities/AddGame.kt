@@ -11,7 +11,7 @@ import cyou.joiplay.commons.models.Game
 import cyou.joiplay.joiplay.JoiPlay
 import cyou.joiplay.joiplay.R
 import cyou.joiplay.joiplay.adapters.GameListAdapter
-import dialog.AppDialog
+import com.afollestad.materialdialogs.MaterialDialog as AppDialog
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -112,7 +112,7 @@ suspend fun addGame(
     }
 
     // A null game leaves succ unchanged, so the outcome then depends on the value the caller
-    // passed in.
+    // passed in. Only a successful import reports whether its id was new.
     if (!succ.element) {
         progressDialog.dismiss()
 
@@ -125,22 +125,22 @@ suspend fun addGame(
 
     } else {
         progressDialog.dismiss()
-    }
 
-    if (!idExist.element) {
-        AppDialog(context)
-            .message(R.string.import_success)
-            .positiveButton(res = R.string.ok) {
-                it.dismiss()
-            }
-            .show()
-    } else {
-        AppDialog(context)
-            .message(R.string.import_key_exists)
-            .positiveButton(res = R.string.ok) {
-                it.dismiss()
-            }
-            .show()
+        if (!idExist.element) {
+            AppDialog(context)
+                .message(R.string.import_success)
+                .positiveButton(res = R.string.ok) {
+                    it.dismiss()
+                }
+                .show()
+        } else {
+            AppDialog(context)
+                .message(R.string.import_key_exists)
+                .positiveButton(res = R.string.ok) {
+                    it.dismiss()
+                }
+                .show()
+        }
     }
 
     onAdd()

@@ -4,17 +4,18 @@ import android.content.Context
 import android.graphics.BitmapFactory
 import androidx.core.graphics.drawable.IconCompat
 import cyou.joiplay.commons.models.Game
+import cyou.joiplay.joiplay.R
 import java.io.File
 import java.io.FileInputStream
 import java.net.URL
 
 /**
  * Icons starting with "http" are downloaded on the calling thread. Blank icons and paths that
- * don't exist fall back to IconCompat.b(context).
+ * don't exist fall back to IconCompat.createWithResource(context, R.drawable.icon).
  */
 fun createShortcutIcon(game: Game, context: Context): IconCompat {
     if (game.icon.isNullOrBlank()) {
-        return IconCompat.b(context)
+        return IconCompat.createWithResource(context, R.drawable.icon)
     } else if (game.icon!!.startsWith("http")) {
         val bm = BitmapFactory.decodeStream(URL(game.icon!!).openStream())
         return IconCompat.createWithBitmap(bm)
@@ -24,5 +25,5 @@ fun createShortcutIcon(game: Game, context: Context): IconCompat {
         return IconCompat.createWithBitmap(bm)
     }
 
-    return IconCompat.b(context)
+    return IconCompat.createWithResource(context, R.drawable.icon)
 }

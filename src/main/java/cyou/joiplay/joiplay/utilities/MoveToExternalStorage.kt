@@ -11,7 +11,7 @@ import cyou.joiplay.joiplay.R
 import cyou.joiplay.joiplay.models.GameMapLoader
 import cyou.joiplay.joiplay.models.save
 import cyou.joiplay.commons.models.Game
-import dialog.AppDialog
+import com.afollestad.materialdialogs.MaterialDialog as AppDialog
 import java.io.File
 
 /**
@@ -70,27 +70,29 @@ fun moveToExternalStorage(progressDialog: AppDialog, context: Context) {
                 gMap.save()
                 JoiPlay.gameMap = gMap
             } else {
-                Handler(Looper.getMainLooper())
-                progressDialog.dismiss()
+                Handler(Looper.getMainLooper()).post {
+                    progressDialog.dismiss()
 
-                AppDialog(context)
-                    .message(R.string.move_to_external_storage)
-                    .positiveButton(res = R.string.ok) {
-                        it.dismiss()
-                    }
-                    .show()
+                    AppDialog(context)
+                        .message(R.string.move_to_external_storage)
+                        .positiveButton(res = R.string.ok) {
+                            it.dismiss()
+                        }
+                        .show()
+                }
 
                 return
             }
         }
-        Handler(Looper.getMainLooper())
-        progressDialog.dismiss()
+        Handler(Looper.getMainLooper()).post {
+            progressDialog.dismiss()
 
-        AppDialog(context)
-            .message(R.string.move_to_external_storage)
-            .positiveButton(res = R.string.ok) {
-                it.dismiss()
-            }
-            .show()
+            AppDialog(context)
+                .message(R.string.move_to_external_storage)
+                .positiveButton(res = R.string.ok) {
+                    it.dismiss()
+                }
+                .show()
+        }
     }
 }

@@ -1,6 +1,5 @@
 package cyou.joiplay.joiplay.utilities
 
-import jakarta.xml.bind.a_2
 import utils.IoUtils
 import java.io.ByteArrayInputStream
 import java.io.File
@@ -18,11 +17,10 @@ fun updateGameDB(
     try {
         val xmlBytes = IoUtils.readBytes(url)
         val gameDbFileStream = FileOutputStream(file)
-        a_2.i(ByteArrayInputStream(xmlBytes), gameDbFileStream, 8192)
+        ByteArrayInputStream(xmlBytes).copyTo(gameDbFileStream, 8192)
 
         val lastUpdateFileStream = FileOutputStream(lastUpdateFile)
-        a_2.i(
-            ByteArrayInputStream(IoUtils.readBytes(lastUpdateUri)),
+        ByteArrayInputStream(IoUtils.readBytes(lastUpdateUri)).copyTo(
             lastUpdateFileStream,
             8192
         )

@@ -1,0 +1,7 @@
+package utils
+
+import java.net.URL
+
+object IoUtils {
+    fun readBytes(url: URL): ByteArray = url.readBytes()
+}
