@@ -1,6 +1,9 @@
 package cyou.joiplay.joiplay
 
+import android.app.Activity
 import android.app.Dialog
+import android.content.Intent
+import android.net.Uri
 import android.os.Environment
 import android.os.Looper
 import android.view.View
@@ -94,6 +97,12 @@ abstract class AppTest {
         list.measure(0, 0); list.layout(0, 0, 1080, 1920)
         list.findViewHolderForAdapterPosition(adapter.a.indexOfFirst { it.id == gameId })!!.itemView.performLongClick()
         choose(main.getString(action))
+    }
+
+    /** Answers the document picker that the app opened with the given file. */
+    fun pickFile(main: MainActivity, file: File) {
+        val request = shadowOf(main).nextStartedActivityForResult
+        shadowOf(main).receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
     }
 
     fun choose(text: String, dialog: MaterialDialog = dialog()) {
