@@ -13,7 +13,6 @@ import org.robolectric.RuntimeEnvironment
 import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.WhichButton
 import com.afollestad.materialdialogs.actions.getActionButton
-import com.afollestad.materialdialogs.list.getRecyclerView
 import cyou.joiplay.commons.models.Game
 import cyou.joiplay.joiplay.activities.MainActivity
 import cyou.joiplay.joiplay.adapters.GameListAdapter
@@ -43,10 +42,9 @@ abstract class AppTest {
         ShadowEnvironment.addExternalDir("sdcard")
     }
 
-    fun grantStorage() = shadowOf(app).grantPermissions(
+    fun grantStorage(vararg more: String = arrayOf("android.permission.POST_NOTIFICATIONS")) = shadowOf(app).grantPermissions(
         "android.permission.READ_MEDIA_IMAGES", "android.permission.READ_MEDIA_AUDIO",
-        "android.permission.READ_MEDIA_VIDEO", "android.permission.READ_EXTERNAL_STORAGE",
-        "android.permission.POST_NOTIFICATIONS"
+        "android.permission.READ_MEDIA_VIDEO", "android.permission.READ_EXTERNAL_STORAGE", *more
     )
 
     /** A game whose folder holds the given files, stored in the game map. */
@@ -106,11 +104,14 @@ abstract class AppTest {
     }
 
     fun choose(text: String, dialog: MaterialDialog = dialog()) {
-        val items = dialog.getRecyclerView()
+        val items = dialog.window!!.decorView.find()!!
         items.measure(0, 0); items.layout(0, 0, 1080, 1920)
         (0 until items.childCount).map { items.getChildAt(it) }.first { it.text() == text }.performClick()
         idle()
     }
+
+    private fun View.find(): RecyclerView? = this as? RecyclerView
+        ?: (this as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { g.getChildAt(it).find() } }
 
     private fun View.text(): String? = (this as? TextView)?.text?.toString()
         ?: (this as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { g.getChildAt(it).text() } }
