@@ -13,8 +13,12 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import java.io.File
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import android.graphics.drawable.BitmapDrawable
 
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class LauncherTest : AppTest() {
     @Test
     fun listsStoredGamesWithTitlesIconsAndThemeColour() {
@@ -25,6 +29,9 @@ class LauncherTest : AppTest() {
             .apply { icon = "$folder/cover.png" }.also { JoiPlay.getGameMap().map[it.id] = it; JoiPlay.saveGameMap() }
         game("relative", icon = "art/icon.png", files = arrayOf("art/icon.png"))
         game("default")
+        for (png in listOf("file/cover.png", "relative/art/icon.png")) {
+            File(sdcard, "JoiPlay/games/$png").outputStream().use { app.assets.open("icon.png").copyTo(it) }
+        }
         val main = startMain()
         waitFor { adapter.itemCount == 3 }
 
@@ -34,6 +41,9 @@ class LauncherTest : AppTest() {
         assertEquals(listOf("Game file", "Game relative", "Game default"), adapter.a.map { it.title })
         waitFor { (0 until 3).all { (list.findViewHolderForAdapterPosition(it) as GameListAdapter.GLViewHolder).icon.drawable != null } }
         assertEquals("Game relative", (list.findViewHolderForAdapterPosition(1) as GameListAdapter.GLViewHolder).title.text)
+        // The default icon takes the theme's colour
+        val default = (list.findViewHolderForAdapterPosition(2) as GameListAdapter.GLViewHolder).icon.drawable as BitmapDrawable
+        assertEquals(0xFF4FC3F7.toInt(), default.bitmap.getPixel(default.bitmap.width / 2, default.bitmap.height / 2))
     }
 
     @Test
