@@ -19,6 +19,7 @@ import cyou.joiplay.joiplay.adapters.GameListAdapter
 import cyou.joiplay.joiplay.fragments.LauncherFragment
 import cyou.joiplay.joiplay.models.GameMap
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -57,10 +58,16 @@ abstract class AppTest {
         return game
     }
 
-    fun startMain(): MainActivity {
+    private val started = mutableListOf<MainActivity>()
+
+    fun startMain(intent: Intent? = null): MainActivity {
         JoiPlay.gameMap = null
-        return Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        return Robolectric.buildActivity(MainActivity::class.java, intent).setup().get().also { started += it }
     }
+
+    // Lets each launcher's start-up work end, so that none of it runs on into the next test
+    @After
+    fun finishStartUp() = waitFor { started.all { main -> main.job.children.none { it.isActive } } }
 
     val adapter: GameListAdapter get() = LauncherFragment.adapter!!
 

@@ -10,7 +10,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TemporaryFolder
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
 import server.StubServer
@@ -56,7 +55,7 @@ class OnlineDataTest : AppTest() {
             assertTrue(update.extras.getString("android.text")!!.contains("One 1.1b"))
 
             val intent = shadowOf(update.contentIntent).savedIntent
-            Robolectric.buildActivity(MainActivity::class.java, intent).setup()
+            startMain(intent)
             assertTrue(message().contains("https://updates.example/one"))
             press(WhichButton.NEGATIVE)
             assertEquals("""["1::1.1b"]""", File(main.filesDir, "update-ignore.json").readText())

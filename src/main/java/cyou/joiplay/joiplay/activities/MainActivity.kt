@@ -90,13 +90,13 @@ class MainActivity : m_2() {
             ResultCallback(this, 1)
         )
 
+    // Launcher for the notification permission, used by UiRunnable 8
+    val notificationLauncher: ActivityResultLauncher<String>
+
     /**
      * Both launchers are registered during construction, because registerForActivityResult must be
      * called before the activity reaches STARTED.
      */
-    // Launcher for the notification permission, used by UiRunnable 8
-    val notificationLauncher: ActivityResultLauncher<String>
-
     init {
         notificationLauncher = registerForActivityResult(
             ActivityResultContracts.RequestPermission(),

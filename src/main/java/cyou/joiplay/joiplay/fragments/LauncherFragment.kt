@@ -9,11 +9,9 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
 import cyou.joiplay.commons.models.Game
-import cyou.joiplay.joiplay.JoiPlay
 import cyou.joiplay.joiplay.R
 import cyou.joiplay.joiplay.adapters.GameListAdapter
 import cyou.joiplay.joiplay.adapters.onItemClear
-import cyou.joiplay.joiplay.utilities.getGameListAsync
 import java.util.Collections
 
 /**
@@ -44,14 +42,15 @@ class LauncherFragment : Fragment() {
         }
     }
 
+    // Kept across the fragment's views; empty until MainActivity.h() fills it
+    private val games = ArrayList<Game>()
+    private val gameAdapter = GameListAdapter(games, games, null).also { adapter = it }
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val games = ArrayList<Game>()
-        adapter = GameListAdapter(games, games, null)
-        if (JoiPlay.gameMap != null) games.addAll(getGameListAsync())
         return RecyclerView(requireContext()).apply {
             id = R.id.games
             layoutManager = GridLayoutManager(context, 3)
-            adapter = LauncherFragment.adapter
+            adapter = gameAdapter
             ItemTouchHelper(touchCallback).attachToRecyclerView(this)
         }
     }
