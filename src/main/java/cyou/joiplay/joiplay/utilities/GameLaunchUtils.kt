@@ -22,13 +22,8 @@ object GameLaunchUtils {
         "mkxp-z" to "cyou.joiplay.mkxpz"
     )
 
-    // Custom scripts each type can launch with
-    private val scripts = mapOf(
-        "rpgmxp" to listOf("mapoptimizer.rb"),
-        "rpgmvx" to listOf("mapoptimizer.rb"),
-        "rpgmvxace" to listOf("mapoptimizer.rb"),
-        "mkxp-z" to listOf("mapoptimizer.rb")
-    )
+    // The custom script that the RPG Maker engines can launch with
+    private const val MAP_OPTIMIZER = "mapoptimizer.rb"
 
     // The game of the latest launch request, which the scripts menu launches again
     private var lastGame: Game? = null
@@ -64,7 +59,7 @@ object GameLaunchUtils {
         val game = lastGame ?: return
         MaterialDialog(context).show {
             title(R.string.custom_scripts)
-            listItems(items = scripts[type].orEmpty()) { _, _, script ->
+            listItems(items = if (type in plugins) listOf(MAP_OPTIMIZER) else emptyList()) { _, _, script ->
                 try {
                     launchGame(context, game, Bundle().apply { putString("customScript", script.toString()) })
                 } catch (e: Exception) {
