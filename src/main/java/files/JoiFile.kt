@@ -28,7 +28,7 @@ class JoiFile(val activity: Activity) {
         val file =
             if (uri.scheme == "file") File(uri.path!!)
             else File(activity.cacheDir, uri.lastPathSegment!!.substringAfterLast('/')).also {
-                FileUtils.copyStream(activity.contentResolver.openInputStream(uri)!!, it)
+                FileUtils.writeStreamToFile(activity.contentResolver.openInputStream(uri)!!, it)
             }
         onResult(file)
     }

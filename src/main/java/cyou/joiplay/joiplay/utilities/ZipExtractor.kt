@@ -24,8 +24,7 @@ object ZipExtractor {
      */
     fun extract(entryName: String, zip: ZipFile, dest: File): Boolean {
         val header = zip.getFileHeader(entryName) ?: return false
-        dest.parentFile?.mkdirs()
-        zip.getInputStream(header).use { FileUtils.writeStreamToFile(it, dest) }
+        FileUtils.writeStreamToFile(zip.getInputStream(header), dest)
         return true
     }
 
