@@ -34,7 +34,7 @@ printf '%s\n' "${resdirs[@]}" | xargs -P 2 -I{} sh -c 'aapt2 compile --dir "$0" 
 aapt2 compile --dir src/main/res -o "$W/flat/app.zip"
 r_args=(); for r in "${resdirs[@]}"; do r_args+=(-R "$W/flat/$(basename "$r").zip"); done
 aapt2 link --auto-add-overlay -I "$FW" --manifest src/main/AndroidManifest.xml "${r_args[@]}" -R "$W/flat/app.zip" \
-  -A src/main/assets --output-text-symbols "$W/R.txt" --java "$GEN" -o "$AP" 2>&1 | grep -v "Unknown chunk type '200'" || true
+  -A src/main/assets -A stubs/assets --output-text-symbols "$W/R.txt" --java "$GEN" -o "$AP" 2>&1 | grep -v "Unknown chunk type '200'" || true
 [ -f "$AP" ] || { echo "android-res.sh: aapt2 link failed" >&2; exit 1; }
 
 # each library's R: its own symbols (R.txt) with the app's final ids

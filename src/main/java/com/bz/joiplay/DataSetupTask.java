@@ -10,6 +10,8 @@ import android.os.Environment;
 import java.io.File;
 import java.io.IOException;
 
+import kotlin.io.FilesKt;
+
 /**
  * Extracts assets into the app data dir and then, depending on target, into external storage,
  * before handing off to MainActivity.o.
@@ -32,8 +34,7 @@ public class DataSetupTask implements Runnable
 	{
 		Logger.status(StringTable.get(-21448108876039L));
 
-		// Each extraction catches its own IOException, so a failure only prints a trace, and later
-		// steps and the final MainActivity.o call still run.
+		// A failed extraction shows its error and ends the setup, so MainActivity.o is not called.
 		try
 		{
 			final String dataDirPath = activity.getApplicationInfo().dataDir + StringTable.get(-21559778025735L);
@@ -45,6 +46,8 @@ public class DataSetupTask implements Runnable
 		catch (IOException e)
 		{
 			e.printStackTrace();
+			Logger.status(e.toString());
+			return;
 		}
 
 		// target must not be null, since equals is called on it.
@@ -53,7 +56,7 @@ public class DataSetupTask implements Runnable
 			File directory = new File(Environment.getExternalStorageDirectory() + StringTable.get(-21680037110023L));
 
 			// An existing directory skips this extraction, so a later run leaves its contents as
-			// they are.
+			// they are. A failed extraction removes it, so the next run extracts again.
 			if ((directory.exists()) && directory.isDirectory())
 			{
 				Logger.status(StringTable.get(-21727281750279L));
@@ -71,6 +74,9 @@ public class DataSetupTask implements Runnable
 				catch (IOException e)
 				{
 					e.printStackTrace();
+					FilesKt.deleteRecursively(directory);
+					Logger.status(e.toString());
+					return;
 				}
 			}
 		}
@@ -89,6 +95,8 @@ public class DataSetupTask implements Runnable
 			catch (IOException e)
 			{
 				e.printStackTrace();
+				Logger.status(e.toString());
+				return;
 			}
 		}
 

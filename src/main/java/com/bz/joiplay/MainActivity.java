@@ -28,7 +28,7 @@ public class MainActivity extends Activity
 
 	public native static void O(MainActivity mp);
 	/**
-	 * DataSetupTask.run calls this last, after every extraction attempt, and passes the same
+	 * DataSetupTask.run calls this last, once every extraction has succeeded, and passes the same
 	 * target string it was built with.
 	 */
 	public static void o(final MainActivity mp, final Activity myWindow, final String targetDirPath)

@@ -89,7 +89,7 @@ abstract class AppTest {
     }
 
     fun message(dialog: Dialog = dialog()): String =
-        dialog.findViewById<TextView>(com.afollestad.materialdialogs.R.id.md_text_message).text.toString()
+        dialog.findViewById<TextView?>(com.afollestad.materialdialogs.R.id.md_text_message)?.text.toString()
 
     fun press(which: WhichButton, dialog: MaterialDialog = dialog()) {
         dialog.getActionButton(which).performClick()

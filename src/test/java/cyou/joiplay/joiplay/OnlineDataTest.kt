@@ -21,6 +21,9 @@ class OnlineDataTest : AppTest() {
 
     private val notifications get() = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications
 
+    // The game id that each posted notification's intent opens
+    private fun updateIds() = notifications.map { shadowOf(it.contentIntent).savedIntent.getStringExtra("id") }.sorted()
+
     private fun site(runtimes: String): File {
         val site = tmp.newFolder()
         File(site, "assets/json").mkdirs()
@@ -29,7 +32,7 @@ class OnlineDataTest : AppTest() {
         File(site, "assets/gamedb_lastupdate.txt").writeText("2026-12-01")
         File(site, "assets/gamedb.xml").writeText(
             """<games><game id="1" title="One" version="1.1b" links='["https://updates.example/one"]'/>""" +
-                """<game id="2" title="Two" version="1.0" links="[]"/><game id="3" title="Unknown" version="9" links="[]"/></games>"""
+                """<game id="2" title="Two" version="1.1" links="[]"/><game id="3" title="Unknown" version="9" links="[]"/></games>"""
         )
         return site
     }
@@ -43,7 +46,7 @@ class OnlineDataTest : AppTest() {
     }
 
     @Test
-    fun startUpFetchesTheDataAndNotifiesOneUpdateUntilIgnored() {
+    fun startUpFetchesTheDataAndNotifiesEachUpdateUntilIgnored() {
         game("1"); game("2")
         val server = StubServer.start(site("""[{"id":"a","name":"A","version":"1"},{"id":"b","name":"B","version":"2"}]"""), 443)
         try {
@@ -51,8 +54,9 @@ class OnlineDataTest : AppTest() {
             assertEquals(listOf("a", "b"), JoiPlay.runtimeManager.runtimes.map { it.id })
             assertEquals("""{"patch":1}""", File(main.filesDir, "overrides/patches.json").readText())
             assertEquals("2026-12-01", File(main.filesDir, "gamedb_lastupdate.txt").readText())
-            val update = notifications.single()
-            assertTrue(update.extras.getString("android.text")!!.contains("One 1.1b"))
+            // Each notification opens its own game's update
+            assertEquals(listOf("1", "2"), updateIds())
+            val update = notifications.single { it.extras.getString("android.text")!!.contains("One 1.1b") }
 
             val intent = shadowOf(update.contentIntent).savedIntent
             startMain(intent)
@@ -61,24 +65,23 @@ class OnlineDataTest : AppTest() {
             assertEquals("""["1::1.1b"]""", File(main.filesDir, "update-ignore.json").readText())
             app.getSystemService(NotificationManager::class.java).cancelAll()
             checkGameUpdates(main)
-            assertEquals(0, notifications.size)
+            assertEquals(listOf("2"), updateIds())
         } finally {
             server.stop(0)
         }
     }
 
     @Test
-    fun brokenRuntimeListEmptiesItAndAStoppedServerKeepsTheOldData() {
+    fun brokenRuntimeListOrAStoppedServerKeepsTheOldData() {
         val server = StubServer.start(site("not json"), 443)
         JoiPlay.runtimeManager.runtimes.add(RuntimeInfo("old", "Old", "1"))
         try {
             startUp()
-            assertEquals(0, JoiPlay.runtimeManager.runtimes.size)
+            assertEquals(listOf("old"), JoiPlay.runtimeManager.runtimes.map { it.id })
         } finally {
             server.stop(0)
         }
         ShadowLog.clear()
-        JoiPlay.runtimeManager.runtimes.add(RuntimeInfo("old", "Old", "1"))
         val main = startUp()
         assertEquals(1, JoiPlay.runtimeManager.runtimes.size)
         assertEquals("""{"patch":1}""", File(main.filesDir, "overrides/patches.json").readText())

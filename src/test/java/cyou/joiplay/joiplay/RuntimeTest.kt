@@ -48,5 +48,16 @@ class RuntimeTest : AppTest() {
         assertEquals(listOf("-19914805551367$filesDir-19923395485959"), target("-19858970976519"))
         assertEquals(listOf("-19914805551367$filesDir-19923395485959"), target("-19824611238151"))
         assertEquals(emptyList<String>(), target("other"))
+
+        // A failed extraction stops the start with its error, and the engine is not started
+        fun fails(target: String, destination: File) {
+            destination.deleteRecursively(); destination.writeText("")
+            val runtime = Robolectric.buildActivity(RuntimeActivity::class.java, Intent(app, RuntimeActivity::class.java).putExtra("target", target)).setup().get()
+            waitFor { (runtime.findViewById<android.view.ViewGroup>(android.R.id.content).getChildAt(0) as TextView).text.contains("FileNotFoundException") }
+            destination.delete()
+        }
+        fails("other", File(app.applicationInfo.dataDir + "-21559778025735"))
+        File(sdcard.absolutePath + "-21680037110023").delete()
+        fails("-21692922011911", File(sdcard.absolutePath + "-21907670376711"))
     }
 }

@@ -63,17 +63,30 @@ class ToolsTest : AppTest() {
         File(scoped.folder, "data.bin").writeText("data")
         JoiPlay.getGameMap().map["s"] = scoped
         JoiPlay.saveGameMap()
-        ShadowStatFs.registerStats(Environment.getDataDirectory(), 100, 0, 0)
+        // The games go to external storage, so its free space is what counts
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1000, 1000, 1000)
+        ShadowStatFs.registerStats(sdcard, 100, 0, 0)
         startUpAndWaitForMove()
         assertTrue(File(scoped.folder, "data.bin").exists())
 
-        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1000, 1000, 1000)
+        ShadowStatFs.registerStats(sdcard, 1000, 1000, 1000)
         startUpAndWaitForMove()
         val moved = JoiPlay.loadGameMap().map["s"]!!
         assertEquals(File(sdcard, "JoiPlay/games/s").absolutePath, moved.folder)
         assertEquals(false, moved.scoped)
         assertEquals("data", File(moved.folder, "data.bin").readText())
         assertFalse(File(scoped.folder).exists())
+
+        // A move that fails still closes its progress dialog; the game stays where it was
+        val broken = game("b").apply { this.scoped = true; folder = File(app.filesDir, "scoped/b").apply { mkdirs() }.absolutePath }
+        java.nio.file.Files.createSymbolicLink(File(broken.folder, "gone").toPath(), File("missing").toPath())
+        JoiPlay.getGameMap().map["b"] = broken
+        JoiPlay.saveGameMap()
+        ShadowDialog.reset()
+        val main = startMain()
+        waitFor { main.job.children.none { it.isActive } }
+        assertTrue(ShadowDialog.getShownDialogs().isNotEmpty() && ShadowDialog.getShownDialogs().none { it.isShowing })
+        assertEquals(true, JoiPlay.loadGameMap().map["b"]!!.scoped)
     }
 
     private fun startUpAndWaitForMove() {

@@ -328,13 +328,13 @@ class MainActivity : m_2() {
 
         val runtimes = JoiPlay.runtimeManager.runtimes
         Log.d("RuntimeManager", "Updating metadata...")
-        // The download and decoding failures are only logged. A download error leaves the old list
-        // intact. Because clear() runs before decoding, a parse error leaves runtimes empty.
+        // The download and decoding failures are only logged, and either leaves the old list intact.
         try {
             val url = URL("https://runtimes.example/assets/json/runtimes.json")
             val json = String(url.readBytes(), Charsets.UTF_8)
+            val decoded = Json.decodeFromString(ListSerializer(RuntimeInfo.serializer()), json)
             runtimes.clear()
-            runtimes.addAll(Json.decodeFromString(ListSerializer(RuntimeInfo.serializer()), json))
+            runtimes.addAll(decoded)
             Log.d("RuntimeManager", "Updated metadata and found runtimes: " + runtimes.joinToString(", l"))
         } catch (e: Exception) {
             Log.d("RuntimeManager", e.stackTraceToString())

@@ -67,9 +67,9 @@ internal suspend fun exportGame(
     //Fall back to the bundled default icon
     if (!icFile.exists()) {
         // Without this, the archive would have no icon.png.
-        val output = FileOutputStream(icFile)
-        val input = ctx.assets.open("iconwhite.png")
-        input.copyTo(output, 8192)
+        FileOutputStream(icFile).use { output ->
+            ctx.assets.open("iconwhite.png").use { input -> input.copyTo(output, 8192) }
+        }
     }
 
     //Start export operation

@@ -11,9 +11,8 @@ import java.io.File
  */
 internal fun installXdeScript(view: View, item: Game) {
     val args = Bundle()
-    view.context.assets.open("renpy/xde.rpy").copyTo(
-        File("${item.folder}/game/xde.rpy").outputStream(),
-        8192,
-    )
+    view.context.assets.open("renpy/xde.rpy").use { input ->
+        File("${item.folder}/game/xde.rpy").outputStream().use { input.copyTo(it, 8192) }
+    }
     GameLaunchUtils.launchGame(view.context, item, args, 16777216)
 }

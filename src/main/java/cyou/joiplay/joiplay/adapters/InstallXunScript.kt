@@ -31,9 +31,8 @@ internal fun installXunScript(item: Game, view: View) {
 
     val assetName = if (useXun1) "renpy/xun1.rpy" else "renpy/xun2.rpy"
     // Any existing game/xun.rpy is overwritten on every launch.
-    view.context.assets.open(assetName).copyTo(
-        File("${item.folder}/game/xun.rpy").outputStream(),
-        8192,
-    )
+    view.context.assets.open(assetName).use { input ->
+        File("${item.folder}/game/xun.rpy").outputStream().use { input.copyTo(it, 8192) }
+    }
     GameLaunchUtils.launchGame(view.context, item, args, 16777216)
 }

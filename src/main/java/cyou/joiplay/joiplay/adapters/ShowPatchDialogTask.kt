@@ -14,6 +14,8 @@ import cyou.joiplay.joiplay.models.GameMapLoader
 import cyou.joiplay.joiplay.models.save
 import cyou.joiplay.joiplay.utilities.ZipExtractor
 import kotlin.text.contains
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import kotlin.jvm.internal.Ref
 import java.io.File
 import net.lingala.zip4j.ZipFile
@@ -68,8 +70,8 @@ class ShowPatchDialogTask(
 
 
     suspend fun run() {
-            // Posted, so `run` carries on without waiting for the dialog to show.
-            Handler(Looper.getMainLooper()).post {
+            // Shown on Main before extraction starts, so that the extraction has the progress bar.
+            withContext(Dispatchers.Main) {
                 showProgressDialog(progDialog, thisShow, progressBar, ctx)
             }
             val zf = ZipFile(file)

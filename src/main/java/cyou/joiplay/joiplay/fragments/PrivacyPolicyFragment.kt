@@ -30,7 +30,7 @@ suspend fun PrivacyPolicyFragment.loadPolicy(
     // views must be touched.
     requireContext().assets.open("privacy.html")
         .bufferedReader()
-        .readText()
+        .use { it.readText() }
         .let { policy ->
             withContext(Dispatchers.Main) {
                 @Suppress("DEPRECATION")

@@ -29,7 +29,7 @@ suspend fun TOSFragment.loadPolicy(
     // This read blocks on the caller's dispatcher, and the text is set on Main.
     requireContext().assets.open("tos.html")
         .bufferedReader()
-        .readText()
+        .use { it.readText() }
         .let { policy ->
             withContext(Dispatchers.Main) {
                 @Suppress("DEPRECATION")

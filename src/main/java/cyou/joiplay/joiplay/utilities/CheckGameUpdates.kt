@@ -84,10 +84,11 @@ fun checkGameUpdates(context: Context) {
             // This flag is required to start an activity from a context that may not be an
             // activity.
             updateIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
+            // Each game has its own request code, as equal intents would share the first one's extras.
             val pendingIntent =
                 PendingIntent.getActivity(
                     context,
-                    0,
+                    game.id.toInt(),
                     updateIntent,
                     PendingIntent.FLAG_IMMUTABLE
                 )

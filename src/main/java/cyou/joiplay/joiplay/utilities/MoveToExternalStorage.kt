@@ -46,10 +46,10 @@ fun moveToExternalStorage(progressDialog: AppDialog, context: Context) {
                     }
                 }
 
-            // Free space is measured on the data partition and must be strictly greater than the
-            // folder size. For example, 4096 free blocks of 4096 bytes allow any folder under 16
-            // MiB.
-            val stat = StatFs(Environment.getDataDirectory().path)
+            // Free space is measured on external storage, where the games go, and must be strictly
+            // greater than the folder size. For example, 4096 free blocks of 4096 bytes allow any
+            // folder under 16 MiB.
+            val stat = StatFs(Environment.getExternalStorageDirectory().path)
             val bytes = stat.availableBlocksLong * stat.blockSizeLong
             if (bytes > size) {
                 try {
@@ -60,6 +60,9 @@ fun moveToExternalStorage(progressDialog: AppDialog, context: Context) {
                     Log.d("LauncherUtils", Log.getStackTraceString(e))
                     // The failing game stays scoped with its old folder, and the games after it
                     // are not attempted.
+                    Handler(Looper.getMainLooper()).post {
+                        progressDialog.dismiss()
+                    }
                     return
                 }
                 g.folder = dstPath.absolutePath

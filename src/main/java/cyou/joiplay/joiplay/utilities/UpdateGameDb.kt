@@ -16,14 +16,16 @@ fun updateGameDB(
     // swallowed, leaving the DB updated.
     try {
         val xmlBytes = IoUtils.readBytes(url)
-        val gameDbFileStream = FileOutputStream(file)
-        ByteArrayInputStream(xmlBytes).copyTo(gameDbFileStream, 8192)
+        FileOutputStream(file).use { gameDbFileStream ->
+            ByteArrayInputStream(xmlBytes).copyTo(gameDbFileStream, 8192)
+        }
 
-        val lastUpdateFileStream = FileOutputStream(lastUpdateFile)
-        ByteArrayInputStream(IoUtils.readBytes(lastUpdateUri)).copyTo(
-            lastUpdateFileStream,
-            8192
-        )
+        FileOutputStream(lastUpdateFile).use { lastUpdateFileStream ->
+            ByteArrayInputStream(IoUtils.readBytes(lastUpdateUri)).copyTo(
+                lastUpdateFileStream,
+                8192
+            )
+        }
     } catch (e: Exception) {
         // Download failures are ignored
     }
