@@ -13,13 +13,16 @@ import java.io.File
 import com.bz.joiplay.MainActivity as RuntimeActivity
 
 class RuntimeTest : AppTest() {
+    // The runtime's screen: its setup's status line, then the engine stand-in
+    private fun screen(runtime: RuntimeActivity) =
+        runtime.findViewById<android.view.ViewGroup>(android.R.id.content).getChildAt(0) as TextView
+
     // Runs the built-in runtime until it hands the game to the engine; returns its setup's detail lines
     private fun run(intent: Intent): List<String> {
         ShadowLog.clear()
         val runtime = Robolectric.buildActivity(RuntimeActivity::class.java, intent).setup().get()
-        val screen = { runtime.findViewById<android.view.ViewGroup>(android.R.id.content).getChildAt(0) as TextView }
-        waitFor { screen().text.startsWith("Engine stand-in") }
-        assertTrue(screen().text.contains("game: " + intent.getStringExtra("title")))
+        waitFor { screen(runtime).text.startsWith("Engine stand-in") }
+        assertTrue(screen(runtime).text.contains("game: " + intent.getStringExtra("title")))
         return ShadowLog.getLogsForTag(Logger.TAG).filter { it.type == android.util.Log.DEBUG }.map { it.msg }
     }
 
@@ -53,7 +56,7 @@ class RuntimeTest : AppTest() {
         fun fails(target: String, destination: File) {
             destination.deleteRecursively(); destination.writeText("")
             val runtime = Robolectric.buildActivity(RuntimeActivity::class.java, Intent(app, RuntimeActivity::class.java).putExtra("target", target)).setup().get()
-            waitFor { (runtime.findViewById<android.view.ViewGroup>(android.R.id.content).getChildAt(0) as TextView).text.contains("FileNotFoundException") }
+            waitFor { screen(runtime).text.contains("FileNotFoundException") }
             destination.delete()
         }
         fails("other", File(app.applicationInfo.dataDir + "-21559778025735"))

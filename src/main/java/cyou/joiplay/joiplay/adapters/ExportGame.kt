@@ -15,7 +15,6 @@ import kotlinx.serialization.json.Json
 import net.lingala.zip4j.ZipFile
 import java.io.ByteArrayInputStream
 import java.io.File
-import java.io.FileOutputStream
 import java.io.InputStream
 
 /**
@@ -67,9 +66,7 @@ internal suspend fun exportGame(
     //Fall back to the bundled default icon
     if (!icFile.exists()) {
         // Without this, the archive would have no icon.png.
-        FileOutputStream(icFile).use { output ->
-            ctx.assets.open("iconwhite.png").use { input -> input.copyTo(output, 8192) }
-        }
+        FileUtils.writeStreamToFile(ctx.assets.open("iconwhite.png"), icFile)
     }
 
     //Start export operation
