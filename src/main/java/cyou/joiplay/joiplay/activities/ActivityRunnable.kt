@@ -6,7 +6,6 @@ import android.content.Intent
 import androidx.recyclerview.widget.LinearLayoutManager
 import cyou.joiplay.joiplay.adapters.PluginAdapter
 import com.afollestad.materialdialogs.MaterialDialog
-import com.afollestad.materialdialogs.MaterialDialog as AppDialog
 import kotlin.jvm.internal.Ref
 import net.lingala.zip4j.ZipFile
 
@@ -22,7 +21,7 @@ class ActivityRunnable(val target: Any?, val type: Int, val extra: Any?) : Runna
               val activity = target as MainActivity
               // ref.element must hold a non-null ZipFile, or building the message throws.
               val ref = extra as Ref.ObjectRef<*>
-              val dialog = AppDialog(activity.translatedActivity)
+              val dialog = MaterialDialog(activity.translatedActivity)
               dialog.title(res = 2131886146)
               val context: Context = activity.translatedActivity
               dialog.message(
@@ -31,7 +30,7 @@ class ActivityRunnable(val target: Any?, val type: Int, val extra: Any?) : Runna
               dialog.show()
           }
           2-> {
-              val dialog: Dialog = target as AppDialog
+              val dialog: Dialog = target as MaterialDialog
               val activity = extra as MainActivity
               val intent = Intent(dialog.context, MainActivity::class.java)
               intent.addFlags(335609856)

@@ -15,11 +15,12 @@ import android.view.MenuItem
 import android.widget.RelativeLayout
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
+import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.customview.customView
-import androidx.fragment.app.Fragment as E_2
-import androidx.fragment.app.FragmentManager as d0_2
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import com.google.android.material.appbar.MaterialToolbar
 import cyou.joiplay.commons.models.Settings
 import cyou.joiplay.joiplay.JoiPlay
@@ -37,7 +38,6 @@ import cyou.joiplay.joiplay.utilities.updateGameDB
 import cyou.joiplay.joiplay.utilities.FileHelper
 import cyou.joiplay.joiplay.utilities.RuntimeInfo
 import databinding.ActivityMainBinding
-import androidx.appcompat.app.AppCompatActivity as m_2
 import files.JoiFile
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -56,7 +56,7 @@ import java.io.File
 import java.net.URL
 import kotlin.jvm.internal.Ref
 
-class MainActivity : m_2() {
+class MainActivity : AppCompatActivity() {
     lateinit var toolbar: MaterialToolbar
     lateinit var layout: RelativeLayout
     lateinit var binding: ActivityMainBinding
@@ -114,7 +114,7 @@ class MainActivity : m_2() {
         }
 
         @JvmStatic
-        external fun d(fragmentManager: d0_2): E_2
+        external fun d(fragmentManager: FragmentManager): Fragment
 
         /**
          * Prepares JoiPlay/games and loads the stored games into the launcher's list.
@@ -251,7 +251,7 @@ class MainActivity : m_2() {
         return true
     }
 
-    private fun showFragment(fragment: E_2) {
+    private fun showFragment(fragment: Fragment) {
         supportFragmentManager.beginTransaction().replace(R.id.fragment_container, fragment).addToBackStack(null).commit()
     }
 

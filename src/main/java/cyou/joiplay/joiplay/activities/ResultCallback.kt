@@ -10,9 +10,9 @@ import androidx.activity.result.ActivityResultCallback
 import com.afollestad.materialdialogs.input.input
 import cyou.joiplay.joiplay.R
 import cyou.joiplay.joiplay.models.SettingsFactory
-import com.afollestad.materialdialogs.MaterialDialog as AppDialog
-import androidx.appcompat.app.AppCompatActivity as m_2
-import androidx.appcompat.widget.Toolbar.OnMenuItemClickListener as e1_2
+import com.afollestad.materialdialogs.MaterialDialog
+import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.widget.Toolbar
 import kotlinx.serialization.json.JsonPrimitive
 
 /**
@@ -20,8 +20,8 @@ import kotlinx.serialization.json.JsonPrimitive
  * and menu clicks require a FileManagerActivity.
  */
 @Suppress("UNCHECKED_CAST")
-class ResultCallback<T>(private val activity: m_2, private val requestCode: Int) :
-        ActivityResultCallback<T>, e1_2 {
+class ResultCallback<T>(private val activity: AppCompatActivity, private val requestCode: Int) :
+        ActivityResultCallback<T>, Toolbar.OnMenuItemClickListener {
 
     override fun onActivityResult(result: T) {
         val activity = activity as MainActivity
@@ -91,7 +91,7 @@ class ResultCallback<T>(private val activity: m_2, private val requestCode: Int)
             }
             R.id.createFolderFileManager ->
             {
-                val dialog = AppDialog(activity)
+                val dialog = MaterialDialog(activity)
                 dialog.message(R.string.folder_name)
                 dialog.input(callback = FolderNameCallback(activity))
                 dialog.positiveButton(res = R.string.alright)

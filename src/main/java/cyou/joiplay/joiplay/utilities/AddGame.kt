@@ -11,7 +11,7 @@ import cyou.joiplay.commons.models.Game
 import cyou.joiplay.joiplay.JoiPlay
 import cyou.joiplay.joiplay.R
 import cyou.joiplay.joiplay.adapters.GameListAdapter
-import com.afollestad.materialdialogs.MaterialDialog as AppDialog
+import com.afollestad.materialdialogs.MaterialDialog
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -48,7 +48,7 @@ suspend fun addGame(
     onAdd: () -> Unit
 ) {
 
-    val progressDialog = AppDialog(context).cancelable(false).customView(R.layout.dialog_progress)
+    val progressDialog = MaterialDialog(context).cancelable(false).customView(R.layout.dialog_progress)
 
     val indicator = progressDialog
         .getCustomView()
@@ -116,7 +116,7 @@ suspend fun addGame(
     if (!succ.element) {
         progressDialog.dismiss()
 
-        AppDialog(context)
+        MaterialDialog(context)
             .message(R.string.import_invalid_file)
             .positiveButton(res = R.string.ok) {
                 it.dismiss()
@@ -127,14 +127,14 @@ suspend fun addGame(
         progressDialog.dismiss()
 
         if (!idExist.element) {
-            AppDialog(context)
+            MaterialDialog(context)
                 .message(R.string.import_success)
                 .positiveButton(res = R.string.ok) {
                     it.dismiss()
                 }
                 .show()
         } else {
-            AppDialog(context)
+            MaterialDialog(context)
                 .message(R.string.import_key_exists)
                 .positiveButton(res = R.string.ok) {
                     it.dismiss()

@@ -11,14 +11,14 @@ import cyou.joiplay.joiplay.R
 import cyou.joiplay.joiplay.models.GameMapLoader
 import cyou.joiplay.joiplay.models.save
 import cyou.joiplay.commons.models.Game
-import com.afollestad.materialdialogs.MaterialDialog as AppDialog
+import com.afollestad.materialdialogs.MaterialDialog
 import java.io.File
 
 /**
  * Each scoped game is moved to JoiPlay/games/<id>. The game map is saved after every single move,
  * so games already moved stay recorded if a later one stops the loop.
  */
-fun moveToExternalStorage(progressDialog: AppDialog, context: Context) {
+fun moveToExternalStorage(progressDialog: MaterialDialog, context: Context) {
     val gameMap = JoiPlay.loadGameMap()
     val scopedGames = ArrayList<Game>()
     for (entry in gameMap.map) {
@@ -76,7 +76,7 @@ fun moveToExternalStorage(progressDialog: AppDialog, context: Context) {
                 Handler(Looper.getMainLooper()).post {
                     progressDialog.dismiss()
 
-                    AppDialog(context)
+                    MaterialDialog(context)
                         .message(R.string.move_to_external_storage)
                         .positiveButton(res = R.string.ok) {
                             it.dismiss()
@@ -90,7 +90,7 @@ fun moveToExternalStorage(progressDialog: AppDialog, context: Context) {
         Handler(Looper.getMainLooper()).post {
             progressDialog.dismiss()
 
-            AppDialog(context)
+            MaterialDialog(context)
                 .message(R.string.move_to_external_storage)
                 .positiveButton(res = R.string.ok) {
                     it.dismiss()

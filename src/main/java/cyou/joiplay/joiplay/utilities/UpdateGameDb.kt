@@ -1,6 +1,5 @@
 package cyou.joiplay.joiplay.utilities
 
-import utils.IoUtils
 import java.io.ByteArrayInputStream
 import java.io.File
 import java.io.FileOutputStream
@@ -15,13 +14,13 @@ fun updateGameDB(
     // The game DB file is written before the last-update download starts. A failure there is
     // swallowed, leaving the DB updated.
     try {
-        val xmlBytes = IoUtils.readBytes(url)
+        val xmlBytes = url.readBytes()
         FileOutputStream(file).use { gameDbFileStream ->
             ByteArrayInputStream(xmlBytes).copyTo(gameDbFileStream, 8192)
         }
 
         FileOutputStream(lastUpdateFile).use { lastUpdateFileStream ->
-            ByteArrayInputStream(IoUtils.readBytes(lastUpdateUri)).copyTo(
+            ByteArrayInputStream(lastUpdateUri.readBytes()).copyTo(
                 lastUpdateFileStream,
                 8192
             )

@@ -1,7 +1,0 @@
-package utils
-
-import java.net.URL
-
-object IoUtils {
-    fun readBytes(url: URL): ByteArray = url.readBytes()
-}
