@@ -6,6 +6,7 @@ import android.content.Intent
 import androidx.recyclerview.widget.LinearLayoutManager
 import cyou.joiplay.joiplay.adapters.PluginAdapter
 import com.afollestad.materialdialogs.MaterialDialog
+import cyou.joiplay.joiplay.R
 import kotlin.jvm.internal.Ref
 import net.lingala.zip4j.ZipFile
 
@@ -22,10 +23,10 @@ class ActivityRunnable(val target: Any?, val type: Int, val extra: Any?) : Runna
               // ref.element must hold a non-null ZipFile, or building the message throws.
               val ref = extra as Ref.ObjectRef<*>
               val dialog = MaterialDialog(activity.translatedActivity)
-              dialog.title(res = 2131886146)
+              dialog.title(res = R.string.backup_title)
               val context: Context = activity.translatedActivity
               dialog.message(
-                  text = context.getString(2131886150, (ref.element!! as ZipFile).file.absolutePath)
+                  text = context.getString(R.string.backup_saved, (ref.element!! as ZipFile).file.absolutePath)
               )
               dialog.show()
           }
@@ -33,7 +34,7 @@ class ActivityRunnable(val target: Any?, val type: Int, val extra: Any?) : Runna
               val dialog: Dialog = target as MaterialDialog
               val activity = extra as MainActivity
               val intent = Intent(dialog.context, MainActivity::class.java)
-              intent.addFlags(335609856)
+              intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_CLEAR_TASK)
               activity.finish()
               activity.startActivity(intent)
           }

@@ -1,5 +1,6 @@
 package cyou.joiplay.joiplay.adapters
 
+import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import cyou.joiplay.commons.models.Game
@@ -12,7 +13,7 @@ import java.io.File
 internal fun installXdeScript(view: View, item: Game) {
     val args = Bundle()
     view.context.assets.open("renpy/xde.rpy").use { input ->
-        File("${item.folder}/game/xde.rpy").outputStream().use { input.copyTo(it, 8192) }
+        File("${item.folder}/game/xde.rpy").outputStream().use { input.copyTo(it) }
     }
-    GameLaunchUtils.launchGame(view.context, item, args, 16777216)
+    GameLaunchUtils.launchGame(view.context, item, args, Intent.FLAG_ACTIVITY_PREVIOUS_IS_TOP)
 }

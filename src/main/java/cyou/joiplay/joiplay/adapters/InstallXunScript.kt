@@ -1,5 +1,6 @@
 package cyou.joiplay.joiplay.adapters
 
+import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import cyou.joiplay.commons.models.Game
@@ -32,7 +33,7 @@ internal fun installXunScript(item: Game, view: View) {
     val assetName = if (useXun1) "renpy/xun1.rpy" else "renpy/xun2.rpy"
     // Any existing game/xun.rpy is overwritten on every launch.
     view.context.assets.open(assetName).use { input ->
-        File("${item.folder}/game/xun.rpy").outputStream().use { input.copyTo(it, 8192) }
+        File("${item.folder}/game/xun.rpy").outputStream().use { input.copyTo(it) }
     }
-    GameLaunchUtils.launchGame(view.context, item, args, 16777216)
+    GameLaunchUtils.launchGame(view.context, item, args, Intent.FLAG_ACTIVITY_PREVIOUS_IS_TOP)
 }

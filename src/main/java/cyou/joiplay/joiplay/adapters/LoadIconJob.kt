@@ -103,7 +103,7 @@ suspend fun GameListAdapter.loadIcon(
 
             // Resolve a theme color for the default icon's transformation
             val typedValue = TypedValue()
-            holder.itemView.context.theme.resolveAttribute(2130969942, typedValue, true)
+            holder.itemView.context.theme.resolveAttribute(R.attr.defaultIconColor, typedValue, true)
 
             // Caching is off so the tint from the current theme is applied on every load.
             val request =

@@ -16,14 +16,11 @@ fun updateGameDB(
     try {
         val xmlBytes = url.readBytes()
         FileOutputStream(file).use { gameDbFileStream ->
-            ByteArrayInputStream(xmlBytes).copyTo(gameDbFileStream, 8192)
+            ByteArrayInputStream(xmlBytes).copyTo(gameDbFileStream)
         }
 
         FileOutputStream(lastUpdateFile).use { lastUpdateFileStream ->
-            ByteArrayInputStream(lastUpdateUri.readBytes()).copyTo(
-                lastUpdateFileStream,
-                8192
-            )
+            ByteArrayInputStream(lastUpdateUri.readBytes()).copyTo(lastUpdateFileStream)
         }
     } catch (e: Exception) {
         // Download failures are ignored
