@@ -3,8 +3,6 @@ package cyou.joiplay.joiplay.activities
 import android.content.Intent
 import android.os.Build
 import android.os.Environment
-import android.os.Handler
-import android.os.Looper
 import android.view.MenuItem
 import androidx.activity.result.ActivityResultCallback
 import com.afollestad.materialdialogs.input.input
@@ -44,7 +42,7 @@ class ResultCallback<T>(private val activity: AppCompatActivity, private val req
                 if (allGranted) {
                     // Even with every permission granted, API 30+ still needs all-files access
                     // before h() runs.
-                    if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                         // On Android 11+ (API level 30+), we need special permission
                         if (Environment.isExternalStorageManager()) {
                             // Permission is granted for all files access
@@ -56,7 +54,6 @@ class ResultCallback<T>(private val activity: AppCompatActivity, private val req
                         MainActivity.h()
                     }
                 } else {
-                    Handler(Looper.getMainLooper())
                     activity.s()
                 }}
         }
