@@ -22,10 +22,10 @@ public class DataSetupTask implements Runnable
 	public final Activity activity;
 	public final String target;
 
-	public DataSetupTask(MainActivity mp, Activity myWindow, String targetDirPath)
+	public DataSetupTask(MainActivity mainActivity, Activity activity, String targetDirPath)
 	{
-		mainActivity = mp;
-		activity = myWindow;
+		this.mainActivity = mainActivity;
+		this.activity = activity;
 		target = targetDirPath;
 	}
 

@@ -26,23 +26,23 @@ public class MainActivity extends Activity
 		Hidden0.special_clinit_0_00(MainActivity.class);
 	}
 
-	public native static void O(MainActivity mp);
+	public native static void O(MainActivity mainActivity);
 	/**
 	 * DataSetupTask.run calls this last, once every extraction has succeeded, and passes the same
 	 * target string it was built with.
 	 */
-	public static void o(final MainActivity mp, final Activity myWindow, final String targetDirPath)
+	public static void o(final MainActivity mainActivity, final Activity activity, final String targetDirPath)
 	{
 		// Back on the UI thread, the game goes to the engine with the data dir the setup ended with
-		myWindow.runOnUiThread(() -> {
+		activity.runOnUiThread(() -> {
 			dataDirPath = targetDirPath;
-			EngineScreen.show(myWindow, mp.getIntent().getStringExtra("title"), dataDirPath);
+			EngineScreen.show(activity, mainActivity.getIntent().getStringExtra("title"), dataDirPath);
 		});
 	}
 	public final native boolean O0();
 	public final native int OO();
-	public final native void Oo(final Activity myWindow, String filename);
-	public final native void o0(final Activity myWindow);
+	public final native void Oo(final Activity activity, String filename);
+	public final native void o0(final Activity activity);
 	public final native void oO(String msg);
 
 	@Override
@@ -65,5 +65,5 @@ public class MainActivity extends Activity
 	public final native boolean oo();
 	public final native void oo0();
 	public final native void ooO();
-	public final native void ooo(final Activity myWindow, String asset_fn);
+	public final native void ooo(final Activity activity, String asset_fn);
 }

@@ -213,7 +213,7 @@ class MainActivity : AppCompatActivity() {
         toolbar.setBackgroundColor(Color.parseColor("#" + settings.theme.primaryColor))
         supportFragmentManager.beginTransaction().replace(R.id.fragment_container, LauncherFragment()).commit()
         g(intent)
-        scope.launch(Dispatchers.IO) { onCreate3() }
+        scope.launch(Dispatchers.IO) { checkPermissionsAndUpdateRuntimes() }
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
@@ -277,7 +277,7 @@ class MainActivity : AppCompatActivity() {
     }
 
     // Work started from onCreate: permission checks, then the runtime metadata update
-    private suspend fun onCreate3() {
+    private suspend fun checkPermissionsAndUpdateRuntimes() {
         val sdkInt = Build.VERSION.SDK_INT
         // Runtime permissions exist from API 23; on older versions the storage checks are skipped
         // entirely.

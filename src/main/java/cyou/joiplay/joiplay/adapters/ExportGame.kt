@@ -38,7 +38,7 @@ internal suspend fun exportGame(
     exportDialog.show()
 
     //Create Manifest
-    val dir = File.separator
+    val sep = File.separator
     // A null version or exec file is stored as an empty string in the manifest.
     val manifest =
         Manifest(
@@ -53,14 +53,14 @@ internal suspend fun exportGame(
     val manifestBytes = manifestStr.toByteArray()
     val manifestStream: InputStream = ByteArrayInputStream(manifestBytes)
     // The manifest goes into the game folder before zipping so that it ends up inside the archive.
-    FileUtils.writeStreamToFile(manifestStream, File("${item.folder}${dir}manifest.json"))
+    FileUtils.writeStreamToFile(manifestStream, File("${item.folder}${sep}manifest.json"))
 
     //Check if game has icon; a game with none gets the bundled icon below
-    val file = if(File(item.icon ?: "").exists()) File(item.icon!!) else File("${item.folder}${dir}${item.icon ?: "icon.png"}")
-    val icFile = File("${item.folder}${dir}icon.png")
+    val file = if(File(item.icon ?: "").exists()) File(item.icon!!) else File("${item.folder}${sep}${item.icon ?: "icon.png"}")
+    val icFile = File("${item.folder}${sep}icon.png")
     // This skips the copy when the icon already is the folder's icon.png. An overwriting copyTo
     // deletes the target first, which here would be the source.
-    if (!file.absolutePath.contentEquals("${item.folder}${dir}icon.png") and file.exists()) {
+    if (!file.absolutePath.contentEquals("${item.folder}${sep}icon.png") and file.exists()) {
         file.copyTo(icFile, true, 2048)
     }
     //Fall back to the bundled default icon
@@ -70,16 +70,16 @@ internal suspend fun exportGame(
     }
 
     //Start export operation
-    val zipFile = exportDir.getAbsolutePath().toString() + dir + item.id + ".jgp"
+    val zipFile = exportDir.absolutePath + sep + item.id + ".jgp"
     val zip = ZipFile(zipFile)
-    val r =
+    val exported =
         ZipExtractor.zipFolder(zip, File(item.folder),exportProgressBar)
 
     // The progress dialog closes before either result dialog opens.
     exportDialog.dismiss()
 
     //Evaluate export status
-    if(r){
+    if(exported){
         val doneDialog = MaterialDialog(ctx).apply {
             title(R.string.export_dialog_title)
             message(R.string.export_finished)

@@ -13,7 +13,6 @@ import cyou.joiplay.joiplay.R
 import cyou.joiplay.joiplay.models.GameMapLoader
 import cyou.joiplay.joiplay.models.save
 import cyou.joiplay.joiplay.utilities.ZipExtractor
-import kotlin.text.contains
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlin.jvm.internal.Ref
@@ -32,16 +31,16 @@ class ShowPatchDialogTask(
     private val adapter: GameListAdapter,
     private val viewHolder: GameViewHolder,
     private val progDialog: Ref.ObjectRef<MaterialDialog?>,
-    private val thisShow: MaterialDialog,
+    private val optionsDialog: MaterialDialog,
 ) {
     private fun showProgressDialog(
         progDialogRef: Ref.ObjectRef<MaterialDialog?>,
-        thisShow: MaterialDialog,
+        optionsDialog: MaterialDialog,
         progressBarRef: Ref.ObjectRef<LinearProgressIndicator?>,
         context: Context?
     ) {
-        // The dialog is built from `thisShow`'s context, but the loading text comes from `ctx`.
-        progDialogRef.element = thisShow.context.let { MaterialDialog(it) }
+        // The dialog is built from `optionsDialog`'s context, but the loading text comes from `ctx`.
+        progDialogRef.element = MaterialDialog(optionsDialog.context)
         progDialogRef.element?.cancelable(false)
         progDialogRef.element?.customView(R.layout.dialog_loader)
         progressBarRef.element = progDialogRef.element?.getCustomView()?.findViewById(R.id.loader_progress_bar)
@@ -50,21 +49,21 @@ class ShowPatchDialogTask(
         progDialogRef.element?.show()
     }
 
-    private fun dismissDialog(thisShow: MaterialDialog, dialog: MaterialDialog) {
-        thisShow.dismiss()
+    private fun dismissDialog(doneDialog: MaterialDialog, dialog: MaterialDialog) {
+        doneDialog.dismiss()
     }
 
     private fun showPatchDoneDialog(adapter: GameListAdapter, progDialogRef: Ref.ObjectRef<MaterialDialog?>, ctx: Context?) {
         // The list is refreshed before the progress dialog closes and the done dialog appears.
         adapter.notifyDataSetChanged()
         progDialogRef.element?.dismiss()
-        val thisShow = MaterialDialog(ctx!!)
-        thisShow.title(R.string.patch_title)
-        thisShow.message(R.string.patch_msg)
-        thisShow.positiveButton(R.string.okay, click = { dialog ->
-            dismissDialog(thisShow, dialog)
+        val doneDialog = MaterialDialog(ctx!!)
+        doneDialog.title(R.string.patch_title)
+        doneDialog.message(R.string.patch_msg)
+        doneDialog.positiveButton(R.string.okay, click = { dialog ->
+            dismissDialog(doneDialog, dialog)
         })
-        thisShow.show()
+        doneDialog.show()
     }
 
 
@@ -72,7 +71,7 @@ class ShowPatchDialogTask(
     suspend fun run() {
             // Shown on Main before extraction starts, so that the extraction has the progress bar.
             withContext(Dispatchers.Main) {
-                showProgressDialog(progDialog, thisShow, progressBar, ctx)
+                showProgressDialog(progDialog, optionsDialog, progressBar, ctx)
             }
             val zf = ZipFile(file)
             // A null result leaves `item` unchanged. A blank value never overwrites an existing

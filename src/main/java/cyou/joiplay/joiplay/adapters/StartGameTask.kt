@@ -30,15 +30,15 @@ class StartGameTask(
     }
 
     private fun showMissingFolderDialog(view: View) {
-            val thisShow = MaterialDialog(view.context)
-            thisShow.title(R.string.err)
-            thisShow.message(R.string.err_game_no_exec)
-            thisShow.positiveButton(R.string.okay, click = { dialog ->
+            val errorDialog = MaterialDialog(view.context)
+            errorDialog.title(R.string.err)
+            errorDialog.message(R.string.err_game_no_exec)
+            errorDialog.positiveButton(R.string.okay, click = { dialog ->
                 onOkayClicked(
                     dialog
                 )
             })
-            thisShow.show()
+            errorDialog.show()
     }
 
     private fun requestEngineInstall(installCheck: EngineInstallCheck) {

@@ -24,7 +24,7 @@ class PrivacyPolicyFragment : Fragment() {
 }
 
 suspend fun PrivacyPolicyFragment.loadPolicy(
-    tosWebview: MaterialTextView,
+    textView: MaterialTextView,
 ) {
     // The asset is read on the caller's dispatcher. Only the view update switches to Main, where
     // views must be touched.
@@ -34,14 +34,14 @@ suspend fun PrivacyPolicyFragment.loadPolicy(
         .let { policy ->
             withContext(Dispatchers.Main) {
                 @Suppress("DEPRECATION")
-                tosWebview.text =
+                textView.text =
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         Html.fromHtml(policy, Html.FROM_HTML_MODE_LEGACY)
                     } else {
                         Html.fromHtml(policy)
                     }
                 // Without this, links render but ignore taps.
-                tosWebview.movementMethod = LinkMovementMethod.getInstance()
+                textView.movementMethod = LinkMovementMethod.getInstance()
             }
         }
 }

@@ -24,7 +24,7 @@ class TOSFragment : Fragment() {
 }
 
 suspend fun TOSFragment.loadPolicy(
-    tosWebview: MaterialTextView,
+    textView: MaterialTextView,
 ) {
     // This read blocks on the caller's dispatcher, and the text is set on Main.
     requireContext().assets.open("tos.html")
@@ -33,7 +33,7 @@ suspend fun TOSFragment.loadPolicy(
         .let { policy ->
             withContext(Dispatchers.Main) {
                 @Suppress("DEPRECATION")
-                tosWebview.text =
+                textView.text =
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         // Legacy mode separates blocks with blank lines, matching the pre-API 24
                         // call below.
@@ -42,7 +42,7 @@ suspend fun TOSFragment.loadPolicy(
                         Html.fromHtml(policy)
                     }
                 // This makes the links tappable.
-                tosWebview.movementMethod = LinkMovementMethod.getInstance()
+                textView.movementMethod = LinkMovementMethod.getInstance()
             }
         }
 }

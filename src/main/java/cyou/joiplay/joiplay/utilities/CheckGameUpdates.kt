@@ -24,7 +24,7 @@ fun checkGameUpdates(context: Context) {
     val entryIndex = entries.associateBy { it.id.toInt() }
 
     val updateAvailable = ArrayList<GameEntry?>()
-    val gameIds = JoiPlay.loadGameMap().map.values
+    val installedGames = JoiPlay.loadGameMap().map.values
     // Load ignored games
     var ignore: MutableList<String> = mutableListOf()
     val updateIgnore = File("${context.filesDir.absolutePath}/update-ignore.json")
@@ -38,12 +38,12 @@ fun checkGameUpdates(context: Context) {
         }.toMutableList()
     }
 
-    for (gameReid in gameIds) {
+    for (installedGame in installedGames) {
         try {
-            val igid = gameReid.id.toInt()
-            if (entryIndex.containsKey(igid)) {
-                val entry = entryIndex[igid]
-                val cur = GameLaunchUtils.parseVersion(gameReid.version)
+            val gameId = installedGame.id.toInt()
+            if (entryIndex.containsKey(gameId)) {
+                val entry = entryIndex[gameId]
+                val cur = GameLaunchUtils.parseVersion(installedGame.version)
                 val new = GameLaunchUtils.parseVersion(entry?.version)
                 val diff = new.value - cur.value
 
@@ -54,7 +54,7 @@ fun checkGameUpdates(context: Context) {
                     // version replaced by "~". For example, id 12 with version 1.0"b gives
                     // 12::1.0~b.
                     if (!ignore.contains("${entry?.id}::${entry?.version?.replace("\"", "~")}")) {
-                        updateAvailable.add(entryIndex[igid])
+                        updateAvailable.add(entryIndex[gameId])
                     }
                 }
             }
