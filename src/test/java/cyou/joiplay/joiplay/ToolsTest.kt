@@ -83,8 +83,8 @@ class ToolsTest : AppTest() {
         JoiPlay.getGameMap().map["b"] = broken
         JoiPlay.saveGameMap()
         ShadowDialog.reset()
-        val main = startMain()
-        waitFor { main.job.children.none { it.isActive } }
+        startMain()
+        finishStartUp()
         assertTrue(ShadowDialog.getShownDialogs().isNotEmpty() && ShadowDialog.getShownDialogs().none { it.isShowing })
         assertEquals(true, JoiPlay.loadGameMap().map["b"]!!.scoped)
     }
